@@ -8,7 +8,9 @@ import com.renratro.easy_car.common.tools.VersionType;
 public class URLRequest {
 
     private static final boolean TEST = VersionType.isDebugVersion();
-    private static final String BASE_URL = TEST ? "http://203.0.113.10:8080" : "http://203.0.113.20:8080";
+    // The JVM property service4s.baseUrl points the app at another server, e.g. one on this machine.
+    private static final String BASE_URL = System.getProperty("service4s.baseUrl",
+            TEST ? "http://203.0.113.10:8080" : "http://203.0.113.20:8080");
     private static final String GET_PHONE_IDENTIFY_AUTH_URL = BASE_URL + "/easy_car/login/IdentifyingCode.do";
     public static final String REGISTER_URL = BASE_URL + "/easy_car/login/register.do";
     public static final String LOGIN_URL = BASE_URL + "/easy_car/login.do";

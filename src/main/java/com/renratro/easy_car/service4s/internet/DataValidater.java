@@ -133,7 +133,7 @@ public class DataValidater implements DataValidateInterface {
 				response.setResponseText(getString(R.string.phone_number_format_error));
 			} else if (TextUtils.isEmpty(address)) {
 				markAsError(response);
-				response.setResponseText(getString(R.string.phone_number_format_error));
+				response.setResponseText(getString(R.string.address_can_not_null));
 			} else if (TextUtils.isEmpty(modleName)) {
 				markAsError(response);
 				response.setResponseText(getString(R.string.service_name_can_not_null));
