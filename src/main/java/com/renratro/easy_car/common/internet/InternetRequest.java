@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.renratro.easy_car.common.activity.AllBaseActivity;
 import com.renratro.easy_car.common.tools.MyLog;
 import com.renratro.easy_car.service4s.R;
@@ -54,6 +57,7 @@ public class InternetRequest {
 
     public void init(Context context, ResponseParserInterface parser, DataValidateInterface validater) {
         mContext = context;
+        mImageLoader = null;
         mParser = parser;
         mValidater = validater;
         mHandler = new Handler(Looper.getMainLooper());
@@ -107,7 +111,10 @@ public class InternetRequest {
                     return value.getByteCount();
                 }
             };
-            mImageLoader = new ImageLoader(Volley.newRequestQueue(mContext), new ImageLoader.ImageCache() {
+            // Built by hand: Volley.newRequestQueue links the Apache HTTP client, which API 35 lacks.
+            RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            queue.start();
+            mImageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
                 @Override
                 public Bitmap getBitmap(String url) {
                     return cache.get(url);
