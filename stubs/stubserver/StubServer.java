@@ -99,6 +99,11 @@ public class StubServer implements HttpHandler {
         return codes.get(phone);
     }
 
+    /** The order with this number as the server holds it, or null. */
+    public synchronized JSONObject order(String number) throws JSONException {
+        return find(orders, "orderNumber", number);
+    }
+
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
         // getPath also works for an absolute URI, as a proxied request carries.

@@ -22,8 +22,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Row adapter for orders, kept sorted by OrderTimeComparator. Each action button carries its Order
- * as the tag, so the activity's listeners can read back which order was clicked.
+ * Row adapter for orders; lists merged by addData are sorted by OrderTimeComparator. Each action
+ * button carries its Order as the tag, so the activity's listeners can read back which order was
+ * clicked.
  */
 public class OrderListAdapter extends BaseAdapter {
     private List<Order> datas = new ArrayList<Order>();
@@ -38,14 +39,12 @@ public class OrderListAdapter extends BaseAdapter {
     }
     
     /**
-     * The list is kept by reference and sorted in place, so the caller's list is reordered too and
-     * is the one later changed by addData and clearData. datas must not be null, because
-     * Collections.sort rejects null.
+     * The list is kept by reference and shown in its own order, so it is the one later changed by
+     * addData and clearData. datas must not be null, because clearData would fail on it.
      */
     public void setData(List<Order> datas){
         this.datas = datas;
 
-        Collections.sort(datas, new Order.OrderTimeComparator());
         notifyDataSetChanged();
     }
     
@@ -54,10 +53,11 @@ public class OrderListAdapter extends BaseAdapter {
      * @param datas
      */
     public void addData(List<Order> datas){
-        // Null or empty input is ignored. Otherwise the merged list is sorted again through
-        // setData.
+        // Null or empty input is ignored. Otherwise the merged list is sorted by time and shown
+        // through setData.
         if(datas != null && datas.size() > 0){
             this.datas.addAll(datas);
+            Collections.sort(this.datas, new Order.OrderTimeComparator());
             setData(this.datas);
         }
     }

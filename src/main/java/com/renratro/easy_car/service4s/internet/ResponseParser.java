@@ -183,13 +183,14 @@ public class ResponseParser implements ResponseParserInterface {
 			RequestResponse requestResponse) throws JSONException {
 		List<Order> result = new ArrayList<Order>();
 		JSONArray orderDatas = resultData.getJSONArray("data");
-		// Orders that fail to parse are logged and skipped, so the list can be shorter than
-		// "data".
+		// Orders that fail to parse (Order.parseJson gives null) are logged and skipped, so the
+		// list can be shorter than "data".
 		for (int i = 0; i < orderDatas.length(); i ++) {
 			try {
 				JSONObject orderData = orderDatas.getJSONObject(i);
 				Order order = Order.parseJson(orderData);
-				result.add(order);
+				if (order != null)
+					result.add(order);
 			} catch (JSONException e) {
 				MyLog.e(this, "parse order error when get order");
 			}
