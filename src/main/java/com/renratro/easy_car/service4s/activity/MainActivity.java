@@ -235,6 +235,12 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
         mLeftActionBarView.initViews(((AppApplication) getApplication()).getLoginedAdvisor());
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(mJPushReceiver);
+    }
+
     private void checkLoginAdvisor() {
         Advisor advisor = ((AppApplication) getApplication()).getLoginedAdvisor();
         if (advisor == null) {
