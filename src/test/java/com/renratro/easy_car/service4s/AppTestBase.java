@@ -26,6 +26,7 @@ import com.renratro.easy_car.service4s.activity.MainActivity;
 import com.renratro.easy_car.common.service.CurrentPositionService;
 import com.renratro.easy_car.common.service.NewVersionCheckingService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +89,15 @@ public abstract class AppTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         bind(NewVersionCheckingService.class);
         bind(CurrentPositionService.class);
+    }
+
+    /**
+     * Runs what the test left queued, such as ButterKnife's re-enabling of clicks after a click,
+     * which is JVM-wide: left undone, it would stop every later test's clicks.
+     */
+    @After
+    public void settle() {
+        idle();
     }
 
     private void bind(Class<? extends Service> serviceClass) {
