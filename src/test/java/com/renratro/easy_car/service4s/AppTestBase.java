@@ -38,6 +38,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -98,6 +101,15 @@ public abstract class AppTestBase {
     @After
     public void settle() {
         idle();
+    }
+
+    /** Restarts the stub server on its port with this seed instead of the default one. */
+    protected static void seed(String json) throws Exception {
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(port, file.toString());
     }
 
     private void bind(Class<? extends Service> serviceClass) {

@@ -9,13 +9,10 @@ import com.renratro.easy_car.service4s.activity.RegisterPersonalInfoActivity;
 import com.renratro.easy_car.service4s.activity.RegisterServiceInfoActivity;
 import com.renratro.easy_car.service4s.model.Shop4s;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Test;
 
-import stubserver.StubServer;
 
 /** ResponseParser's brands and shops, as the register job shows the server's entries. */
 public class CarBrandAndShopParsingTest extends RegisterSteps {
@@ -42,18 +39,13 @@ public class CarBrandAndShopParsingTest extends RegisterSteps {
 
     @Test
     public void skippedEntriesPartnerAndOrder() throws Exception {
-        Path seed = Files.createTempFile("seed", ".json");
-        seed.toFile().deleteOnExit();
-        Files.write(seed, ("{advisors:[],orders:[],coupons:[],versions:{},brands:["
+        seed("{advisors:[],orders:[],coupons:[],versions:{},brands:["
                 + "{carBrandName:'Audi',carBrandFirstLetter:'A',carBrandIconPicName:'audi',carBrandTypeList:[{carModelSeries:'A4L'}]},"
                 + "{carBrandName:'Buick',carBrandIconPicName:'buick',carBrandTypeList:[]},"
                 + "{carBrandName:'Cadillac',carBrandFirstLetter:'C',carBrandTypeList:[]},"
                 + "{carBrandName:'Dodge',carBrandFirstLetter:'D',carBrandIconPicName:'dodge'},"
                 + "{carBrandName:'Ford',carBrandFirstLetter:'F',carBrandIconPicName:'ford',carBrandTypeList:[]}],shops:["
-                + shop("One", "1", "2") + "," + shop("Two", "true", "x") + "," + shop("Three", "1", null) + "]}").getBytes());
-        int port = server.port();
-        server.stop();
-        server = StubServer.start(port, seed.toString());
+                + shop("One", "1", "2") + "," + shop("Two", "true", "x") + "," + shop("Three", "1", null) + "]}");
 
         // Brands without a first letter, an icon or a type list are left out; a shop without a
         // display order too.

@@ -9,13 +9,11 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
 
 public class NewVersionJobTest extends AppTestBase {
     @Test
@@ -34,13 +32,8 @@ public class NewVersionJobTest extends AppTestBase {
     @Test
     public void sameVersionShowsNothing() throws Exception {
         // The seed with the installed version code, 1.
-        Path seed = Files.createTempFile("seed", ".json");
-        seed.toFile().deleteOnExit();
-        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/stubserver/seed.json")), "UTF-8")
-                .replace("\"versionCode\": 2", "\"versionCode\": 1").getBytes("UTF-8"));
-        int port = server.port();
-        server.stop();
-        server = StubServer.start(port, seed.toString());
+        seed(new String(Files.readAllBytes(Paths.get("stubs/stubserver/seed.json")), "UTF-8")
+                .replace("\"versionCode\": 2", "\"versionCode\": 1"));
         login();
         waitFor(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty());
         idle();
