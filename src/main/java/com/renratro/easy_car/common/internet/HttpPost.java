@@ -3,8 +3,8 @@ package com.renratro.easy_car.common.internet;
 import android.graphics.Bitmap;
 
 import com.renratro.easy_car.common.tools.JsonTools;
+import com.renratro.easy_car.common.tools.MyLog;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,21 +80,14 @@ public class HttpPost {
     }
 
     /**
-     * The stored image's name from "data": a string, or the first element of an array, either a
-     * string or an object with "advisorHeadPortraitPath".
+     * The stored image's name, in "advisorHeadPortraitPath" of the first element of "data".
      */
     private static String imageName(String reply) {
         try {
-            Object data = new JSONObject(reply).opt("data");
-            if (data instanceof JSONArray) {
-                data = ((JSONArray) data).opt(0);
-            }
-            if (data instanceof JSONObject) {
-                return JsonTools.getString((JSONObject) data, "advisorHeadPortraitPath");
-            }
-            return data instanceof String ? (String) data : null;
+            return JsonTools.getString(new JSONObject(reply).getJSONArray("data").getJSONObject(0),
+                    "advisorHeadPortraitPath");
         } catch (JSONException e) {
-            // Not reached: the reply was read as JSON by parse() already.
+            MyLog.e(HttpPost.class, "no image name in the upload reply");
             return null;
         }
     }
