@@ -40,6 +40,7 @@ public class CheckCouponJobTest extends AppTestBase {
         CheckCouponActivity check = next(CheckCouponActivity.class);
         EditText field = (EditText) check.findViewById(R.id.edit_coupon_id);
         View submit = check.findViewById(R.id.btn_submit);
+        assertFalse(submit.isEnabled());
         field.setText("C1");
         field.setText("");
         assertFalse(submit.isEnabled());

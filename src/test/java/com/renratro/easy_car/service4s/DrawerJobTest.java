@@ -39,6 +39,7 @@ public class DrawerJobTest extends AppTestBase {
         AppApplication application = (AppApplication) app;
         Advisor advisor = application.getLoginedAdvisor();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.container);
+        assertEquals("Personal info", main.getLeftButton().getText().toString());
         main.getLeftButton().performClick();
         slide(main);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));

@@ -145,7 +145,7 @@ public class CheckCouponActivity extends ActivityWithBackActionBar implements Vi
 	}
 
 	/**
-	 * Submit is enabled only while the field holds text. The state is first set on the first edit.
+	 * Submit is enabled only while the field holds text. The layout starts it disabled.
 	 */
 	private class CouponEditTextWatcher implements TextWatcher {
 

@@ -138,6 +138,7 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
         boolean haveLogin = app.haveLoginAdvisor();
         if (haveLogin) {
             getLeftButton().setBackgroundResource(R.drawable.actionbar_map_to_user_bg);
+            getLeftButton().setText(R.string.persional_info);
         }
     }
 
