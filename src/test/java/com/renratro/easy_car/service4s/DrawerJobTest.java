@@ -68,6 +68,7 @@ public class DrawerJobTest extends AppTestBase {
         assertEquals("Log out now?", shadowOf(confirm).getMessage());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginActivity login = next(LoginActivity.class);
+        assertTrue(main.isFinishing());
         assertNull(application.getLoginedAdvisor());
         assertEquals("zhangwei01", PreferenceSave.getUserNameAndPassword(app)[0]);
         assertNull(PreferenceSave.getUserNameAndPassword(app)[1]);

@@ -76,6 +76,16 @@ public class MainScreenJobTest extends AppTestBase {
         waitFor(() -> texts(rows).equals(moved));
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName());
         assertEquals(1, shadowOf(app).getReceiversForIntent(push).size());
+        // Two pushes at once: the first load's answers add nothing to the second's counts.
+        synchronized (server) {
+            main.sendBroadcast(push);
+            main.sendBroadcast(push);
+            idle();
+        }
+        waitFor(() -> texts(rows).equals(moved));
+        Thread.sleep(500);
+        idle();
+        assertEquals(moved, texts(rows));
 
         // With the server gone every list fails: no count, and the error is shown.
         server.stop();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,12 @@ public class OrderListsJobTest extends AppTestBase {
         dialog.getButton(button).performClick();
     }
 
+    /** The cost dialog's field is a number field, so the keyboard shows digits. */
+    private static void assertNumberInput() {
+        EditText cost = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, cost.getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
     private static void toast(String expected) {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -91,6 +98,7 @@ public class OrderListsJobTest extends AppTestBase {
         openRow(1, ActiveOrdersActivity.class);
         shows("B-A1014 B-A1004 B-A1013 B-A1003 B-A1006 B-A1005 B-A1015 B-A1007 B-A1016");
         click(0, R.id.btn_order_action1);
+        assertNumberInput();
         answer("350", AlertDialog.BUTTON_POSITIVE);
         toast("The maintenance cost of 350 was recorded");
         click(6, R.id.btn_order_action1);
@@ -123,6 +131,7 @@ public class OrderListsJobTest extends AppTestBase {
         // Driver confirmed (4) first, each part newest first.
         shows("B-A1014 B-A1015 B-A1013 B-A1016");
         click(1, R.id.btn_order_action1);
+        assertNumberInput();
         answer(null, AlertDialog.BUTTON_NEUTRAL);
         toast("The maintenance cost of 0 was recorded");
         assertEquals(10, server.order("SOC20240530015").getInt("orderStatus"));

@@ -59,8 +59,11 @@ public class OrderRulesTest extends AppTestBase {
         Collections.sort(send, new Order.SendCarActionComparetor());
         assertEquals("6 7 4 3 5 8 9 10", ids(receive));
         assertEquals("20 14 15 13 16 17 18", ids(send));
+        // An order without a start time goes after all the others.
+        all.add(0, numbered("RMC99"));
         Collections.sort(all, new Order.OrderTimeComparator());
         assertEquals("20 12 2 11 1 19", ids(all.subList(0, 6)));
+        assertEquals("RMC99", all.get(all.size() - 1).getNumber());
         assertEquals(0, Order.getOrderNeedConfirm(null).size() + Order.getOrderNeedReceiveCar(null).size()
                 + Order.getOrderNeedSendCar(null).size() + Order.getNonNeedConfirmedActiveOrder(null).size());
     }

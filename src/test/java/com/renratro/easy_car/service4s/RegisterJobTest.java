@@ -1,10 +1,16 @@
 package com.renratro.easy_car.service4s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,10 +19,12 @@ import com.renratro.easy_car.service4s.activity.MainActivity;
 import com.renratro.easy_car.service4s.activity.RegisterPersonalInfoActivity;
 import com.renratro.easy_car.service4s.activity.RegisterServiceInfoActivity;
 import com.renratro.easy_car.service4s.activity.ServiceProtocolActivity;
+import com.renratro.easy_car.service4s.datasave.PreferenceSave;
 import com.renratro.easy_car.service4s.model.Advisor;
 import com.renratro.easy_car.service4s.model.Shop4s;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +65,36 @@ public class RegisterJobTest extends RegisterSteps {
         advisor(pick(info, 1), "Luohu Audi 4S Center");
     }
 
+    /** Registered, but the login that follows fails: no one is logged in, nothing is remembered. */
+    @Test
+    public void loginAfterRegisterFails() throws Exception {
+        Shop4s shop = new Shop4s("Futian Audi 4S Center", null, null, null, "Audi", "S1", null, "Shenzhen", true);
+        RegisterPersonalInfoActivity person = open(Robolectric.buildActivity(RegisterPersonalInfoActivity.class,
+                new Intent(app, RegisterPersonalInfoActivity.class).putExtra(RegisterPersonalInfoActivity.EXTRA_SHOP4S, shop)));
+        edit(person, 0).setText("Wu Gang");
+        edit(person, 1).setText("13512345678");
+        View getCode = ((ListView) person.findViewById(R.id.list_item_action)).getChildAt(2)
+                .findViewById(R.id.btn_action_button);
+        getCode.performClick();
+        waitFor(() -> !getCode.isEnabled());
+        edit(person, 2).setText(server.lastCode("13512345678"));
+        edit(person, 3).setText("newpass1");
+        edit(person, 4).setText("newpass1");
+        synchronized (server) {
+            person.findViewById(R.id.btn_register).performClick();
+            idle();
+        }
+        // The server goes once its "registered" answer is on its way.
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        server.stop();
+        waitFor(() -> "Network error, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((AppApplication) app).getLoginedAdvisor());
+        assertNull(PreferenceSave.getUserNameAndPassword(app)[0]);
+        assertFalse(person.isFinishing());
+    }
+
     /** Registers an advisor of the screen's shop, after each mistake, and sees the login. */
     private void advisor(RegisterPersonalInfoActivity person, String shopName) {
         Shop4s shop = person.getIntent().getParcelableExtra(RegisterPersonalInfoActivity.EXTRA_SHOP4S);
@@ -82,6 +120,13 @@ public class RegisterJobTest extends RegisterSteps {
         edit(person, 2).setText(code);
         person.findViewById(R.id.text_service_protocol).performClick();
         next(ServiceProtocolActivity.class);
+        // With the keyboard up the list shows its last rows only; all five are still read.
+        LinearLayout.LayoutParams shown = (LinearLayout.LayoutParams) rows.getLayoutParams();
+        shown.weight = 0;
+        shown.height = 100;
+        rows.setLayoutParams(shown);
+        rows.setSelection(4);
+        idle();
         register.performClick();
         next(MainActivity.class);
         Advisor advisor = ((AppApplication) app).getLoginedAdvisor();

@@ -21,7 +21,11 @@ public class WelcomeJobTest extends AppTestBase {
     @Test
     public void rememberedUserLogsInByItself() {
         PreferenceSave.saveUserNameAndPassword(app, "liqiang02", "passw0rd");
-        open(Robolectric.buildActivity(WelcomActivity.class));
+        // The position comes before the server answers the login: the login is awaited.
+        synchronized (server) {
+            open(Robolectric.buildActivity(WelcomActivity.class));
+            givePosition("9 Huaqiang Road", "Guangdong", "Shenzhen");
+        }
         next(MainActivity.class);
         assertEquals("A1002", ((AppApplication) app).getLoginedAdvisor().getId());
     }

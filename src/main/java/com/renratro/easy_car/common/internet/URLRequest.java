@@ -165,9 +165,9 @@ public class URLRequest {
         } else {
             String provinceParameter = "";
             if (!TextUtils.isEmpty(province)) {
-                provinceParameter = "?province=" + province + "&city=" + city;
+                provinceParameter = "?province=" + Uri.encode(province) + "&city=" + Uri.encode(city);
             } else {
-                provinceParameter = "?city=" + city;
+                provinceParameter = "?city=" + Uri.encode(city);
             }
             return DRIVE_PRICE + provinceParameter;
         }

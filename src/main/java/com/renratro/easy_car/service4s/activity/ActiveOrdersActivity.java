@@ -74,7 +74,7 @@ public class ActiveOrdersActivity extends CommonOrderListActivity {
 	
 	private void showMaintenancePaidDialog(final String orderNumber) {
 		final EditText editText = new EditText(this);
-		editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		new AlertDialog.Builder(this)
 				.setView(editText)
 				.setTitle(R.string.input_maintenance_paid_title)

@@ -155,6 +155,7 @@ public class LeftActionBarView implements AdapterView.OnItemClickListener {
 								Toast.makeText(mMainActivity, R.string.login_out_success, Toast.LENGTH_SHORT).show();
 								Intent intent=new Intent(mMainActivity, LoginActivity.class);
 								mMainActivity.startActivity(intent);
+								mMainActivity.finish();
 							}
 						}).setNegativeButton(R.string.cancel, null).create()
 				.show();

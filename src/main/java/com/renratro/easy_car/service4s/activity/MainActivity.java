@@ -99,6 +99,8 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
     private int mNewOrderCount = 0;
     private int mActiveOrderCount = 0;
     private int mDoneOrderCount = 0;
+    /** Hears the latest batch of count requests only; answers of an earlier batch are dropped. */
+    private RequestListener mCountListener;
 
     /**
      * Set by the first back press and cleared by MSG_EXIST_TIME_OUT; while true, the next back
@@ -277,16 +279,24 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
         } else {
             try {
                 JSONObject jsonObject = JsonBuilder.createQueryActiveOrderData(advisor.getId());
-                // Four independent requests. Each response adds to the counts in whatever order it
-                // arrives, and receive and send lists are summed into the same rows.
+                // Four independent requests. Each response of this batch adds to the counts in
+                // whatever order it arrives, and receive and send lists are summed into the same rows.
+                RequestListener batch = mCountListener = new RequestListener() {
+                    @Override
+                    public void onResponse(String url, RequestResponse response) {
+                        if (mCountListener == this) {
+                            MainActivity.this.onResponse(url, response);
+                        }
+                    }
+                };
                 InternetRequest.getInstance().startRequest(1,
-                        URLRequest.ADVISOR_4S_LIST_ACTIVE_RECEIVE_ORDER, jsonObject, this);
+                        URLRequest.ADVISOR_4S_LIST_ACTIVE_RECEIVE_ORDER, jsonObject, batch);
                 InternetRequest.getInstance().startRequest(1,
-                        URLRequest.ADVISOR_4S_LIST_ACTIVE_SEND_ORDER, jsonObject, this);
+                        URLRequest.ADVISOR_4S_LIST_ACTIVE_SEND_ORDER, jsonObject, batch);
                 InternetRequest.getInstance().startRequest(1,
-                        URLRequest.ADVISOR_4S_LIST_HISTORY_RECEIVE_ORDER, jsonObject, this);
+                        URLRequest.ADVISOR_4S_LIST_HISTORY_RECEIVE_ORDER, jsonObject, batch);
                 InternetRequest.getInstance().startRequest(1,
-                        URLRequest.ADVISOR_4S_LIST_HISTORY_SEND_ORDER, jsonObject, this);
+                        URLRequest.ADVISOR_4S_LIST_HISTORY_SEND_ORDER, jsonObject, batch);
             } catch (JSONException e) {
                 MyLog.e(this, "create json error when crete query active order data");
             }

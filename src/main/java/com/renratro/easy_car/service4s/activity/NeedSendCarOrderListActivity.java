@@ -54,7 +54,7 @@ public class NeedSendCarOrderListActivity extends CommonOrderListActivity {
 
     private void showMaintenancePaidDialog(final String orderNumber) {
         final EditText editText = new EditText(this);
-        editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         new AlertDialog.Builder(this).setView(editText)
                 .setTitle(R.string.input_maintenance_paid_title)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -86,7 +86,12 @@ public class RegisterPersonalInfoActivity extends ActivityWithBackActionBar impl
 
     private String getListEditViewText(int position)
     {
-        EditText editText = ((EditText) mAllItemListView.getChildAt(position).findViewById(R.id.edit_input));
+        View row = mAllItemListAdapter.mRows[position];
+        if(null == row)
+        {
+            row = mAllItemListAdapter.getView(position, null, mAllItemListView);
+        }
+        EditText editText = ((EditText) row.findViewById(R.id.edit_input));
         return editText.getText().toString();
     }
 
@@ -134,7 +139,8 @@ public class RegisterPersonalInfoActivity extends ActivityWithBackActionBar impl
                 }
             }
         }
-        else if(URLRequest.ADVISOR_4S_LOGIN_URL.equals(url))
+        else if(URLRequest.ADVISOR_4S_LOGIN_URL.equals(url)
+                && response.getType() == RequestResponse.ResultType.TYPE_SUCCESS)
         {
             // 4s advisor login
             // save the user name and password to file
@@ -154,6 +160,9 @@ public class RegisterPersonalInfoActivity extends ActivityWithBackActionBar impl
      */
     private class AllItemListAdapter extends BaseAdapter
     {
+        // One row per position, kept even when scrolled out of sight, so that each keeps its
+        // own typed text and can be read at any time.
+        private final View[] mRows = new View[TITLE_RES.length];
 
         @Override
         public int getCount() {
@@ -172,9 +181,10 @@ public class RegisterPersonalInfoActivity extends ActivityWithBackActionBar impl
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            convertView = mRows[position];
             if(null == convertView)
             {
-                convertView = getLayoutInflater().inflate(R.layout.list_item_action_edittext, parent, false);
+                convertView = mRows[position] = getLayoutInflater().inflate(R.layout.list_item_action_edittext, parent, false);
             }
 
             // set text and icon

@@ -40,6 +40,8 @@ public class WelcomActivity extends AllBaseActivity implements RequestListener {
 	private Handler mHandler = new MyHandler(this);
 	
 	private volatile boolean mLaunched = false;
+	// While the auto-login is waiting for its answer, a position alone does not launch.
+	private boolean mAutoLoginPending = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,6 +67,7 @@ public class WelcomActivity extends AllBaseActivity implements RequestListener {
 		JSONObject data = new JSONObject();
 		try {
 			data = JsonBuilder.createLoginData(userName, password);
+			mAutoLoginPending = true;
 			InternetRequest.getInstance().startRequest(1,
 					URLRequest.ADVISOR_4S_LOGIN_URL, data, this);	
 		} catch (JSONException e) {
@@ -84,7 +87,9 @@ public class WelcomActivity extends AllBaseActivity implements RequestListener {
 		@Override
         public void onReceiveLocation(BDLocation location) {
 			((AppApplication)getApplication()).setLastBDLocation(location);
-			startMainActivity();
+			if (!mAutoLoginPending) {
+				startMainActivity();
+			}
 		}
 	}
 	
@@ -104,6 +109,7 @@ public class WelcomActivity extends AllBaseActivity implements RequestListener {
 	@Override
 	public void onResponse(String url, RequestResponse response) {
 		if (URLRequest.ADVISOR_4S_LOGIN_URL.equals(url)) {
+			mAutoLoginPending = false;
 			if (response.getType() == RequestResponse.ResultType.TYPE_SUCCESS) {
 				Advisor advisor = (Advisor) response.getResult();
 				((AppApplication)getApplication()).setLoginedAdvisor(advisor);

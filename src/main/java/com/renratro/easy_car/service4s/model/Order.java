@@ -570,8 +570,8 @@ public class Order implements Parcelable {
 	
 	/**
 	 * Non-empty start times are ordered newest first by plain string comparison. The text must
-	 * therefore sort the same way as the time it holds, for example with fixed-width fields. Two
-	 * empty times tie.
+	 * therefore sort the same way as the time it holds, for example with fixed-width fields. Empty
+	 * or missing times come after all others, and two of them tie.
 	 */
 	public static class OrderTimeComparator implements Comparator<Order> {
 
@@ -583,11 +583,10 @@ public class Order implements Parcelable {
 			
 			if(!TextUtils.isEmpty(time1)) {
 				//降序排列
-				output = -time1.compareTo(time2);
+				output = TextUtils.isEmpty(time2) ? -1 : -time1.compareTo(time2);
 			} else {
 				if(!TextUtils.isEmpty(time2)) {
-					//升序排序
-					output = time1.compareTo(time2);
+					output = 1;
 				}
 			}
 			return output;
