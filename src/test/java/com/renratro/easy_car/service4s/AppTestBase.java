@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.renratro.easy_car.service4s.activity.LoginActivity;
 import com.renratro.easy_car.service4s.activity.MainActivity;
 
+import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.service.CurrentPositionService;
 import com.renratro.easy_car.common.service.NewVersionCheckingService;
 
@@ -38,12 +39,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -96,11 +99,17 @@ public abstract class AppTestBase {
 
     /**
      * Runs what the test left queued, such as ButterKnife's re-enabling of clicks after a click,
-     * which is JVM-wide: left undone, it would stop every later test's clicks.
+     * which is JVM-wide: left undone, it would stop every later test's clicks. Requests still on
+     * their way are awaited and answered here too: a late answer would run in the next test's
+     * set-up, before Robolectric has made its application, and fail it (a dialog it shows, say).
      */
     @After
-    public void settle() {
+    public void settle() throws Exception {
+        Field executor = InternetRequest.class.getDeclaredField("mExecutor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(InternetRequest.getInstance());
         idle();
+        waitFor(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Restarts the stub server on its port with this seed instead of the default one. */
