@@ -6,6 +6,7 @@ import static com.renratro.easy_car.service4s.internet.JsonBuilder.createNewServ
 import static com.renratro.easy_car.service4s.internet.JsonBuilder.createResetPasswordData;
 import static org.junit.Assert.assertEquals;
 
+import com.android.volley.Request;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestResponse;
 import com.renratro.easy_car.common.internet.URLRequest;
@@ -18,7 +19,7 @@ public class DataValidaterTest extends AppTestBase {
     /** Asserts the message a request is refused with, or with 0 that it goes to the server. */
     private void assertRefused(int message, String url, JSONObject data) {
         RequestResponse[] answer = new RequestResponse[1];
-        InternetRequest.getInstance().startRequest(1, url, data, (u, response) -> answer[0] = response);
+        InternetRequest.getInstance().startRequest(Request.Method.POST, url, data, (u, response) -> answer[0] = response);
         waitFor(() -> answer[0] != null);
         boolean refused = answer[0].getType() == RequestResponse.ResultType.TYPE_LOCAL_CHECK_ERROR;
         assertEquals(message == 0 ? null : app.getString(message), refused ? answer[0].getResponseText() : null);

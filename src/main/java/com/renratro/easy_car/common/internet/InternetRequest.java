@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
@@ -68,9 +69,9 @@ public class InternetRequest {
     }
 
     /**
-     * Method 0 is GET (the fields of data become query parameters), 1 is POST with data as JSON
-     * body. A failed local check goes to the listener at once and nothing is sent. With a screen,
-     * the screen shows its loading state until the answer is in.
+     * Method is Volley's Request.Method: GET puts the fields of data into the query, POST sends data
+     * as a JSON body. A failed local check goes to the listener at once and nothing is sent. With a
+     * screen, the screen shows its loading state until the answer is in.
      */
     public void startRequest(final int method, final String url, final JSONObject data,
             final RequestListener listener, final AllBaseActivity screen) {
@@ -130,7 +131,7 @@ public class InternetRequest {
     }
 
     private String send(int method, String url, JSONObject data) throws IOException {
-        if (method == 0 && data != null) {
+        if (method == Request.Method.GET && data != null) {
             StringBuilder query = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
             Iterator<String> keys = data.keys();
             while (keys.hasNext()) {
@@ -145,7 +146,7 @@ public class InternetRequest {
         }
 
         HttpURLConnection connection = open(url);
-        if (method == 1) {
+        if (method == Request.Method.POST) {
             byte[] body = (data == null ? "{}" : data.toString()).getBytes(StandardCharsets.UTF_8);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.android.volley.Request;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestListener;
 import com.renratro.easy_car.common.internet.RequestResponse;
@@ -36,7 +37,7 @@ public class NewVersionCheckingService extends Service {
     }
 
     public void startChecking(String checkUrl, final String detailUrl, final NewVersionListener listener) {
-        InternetRequest.getInstance().startRequest(0, checkUrl, null, new RequestListener() {
+        InternetRequest.getInstance().startRequest(Request.Method.GET, checkUrl, null, new RequestListener() {
             @Override
             public void onResponse(String url, RequestResponse response) {
                 VersionInfo latest = getVersionInfo(response);
@@ -44,7 +45,7 @@ public class NewVersionCheckingService extends Service {
                     listener.onNewVersionReceive(null);
                     return;
                 }
-                InternetRequest.getInstance().startRequest(0, detailUrl, null, new RequestListener() {
+                InternetRequest.getInstance().startRequest(Request.Method.GET, detailUrl, null, new RequestListener() {
                     @Override
                     public void onResponse(String url, RequestResponse response) {
                         listener.onNewVersionReceive(getVersionInfo(response));

@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestResponse;
 import com.renratro.easy_car.common.internet.URLRequest;
@@ -59,7 +60,7 @@ public class ActiveOrdersActivity extends CommonOrderListActivity {
 					try {
 						JSONObject data = JsonBuilder.createReceiveOrderData(order.getNumber());
 						InternetRequest.getInstance().startRequest(
-								1,
+								Request.Method.POST,
 								URLRequest.ADVISOR_4S_RECEIVE_CAR,
 								data,
 								ActiveOrdersActivity.this,
@@ -102,7 +103,7 @@ public class ActiveOrdersActivity extends CommonOrderListActivity {
 		try {
 			JSONObject jsonObject = JsonBuilder.createPayMaintainCost(orderNumber, maintenancePaid);
 			InternetRequest.getInstance().startRequest(
-					1,
+					Request.Method.POST,
 					URLRequest.ADVISOR_4s_GET_MAINTENANCE_PAID,
 					jsonObject,
 					this,

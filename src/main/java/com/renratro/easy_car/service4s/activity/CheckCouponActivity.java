@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.renratro.easy_car.common.activity.ActivityWithBackActionBar;
 import com.renratro.easy_car.common.activity.MipcaActivityCapture;
 import com.renratro.easy_car.common.internet.InternetRequest;
@@ -122,7 +123,7 @@ public class CheckCouponActivity extends ActivityWithBackActionBar implements Vi
 			try {
 				JSONObject data = JsonBuilder.createCheckCouponData(advisor.getServiceId(), couponId);
 				InternetRequest.getInstance().startRequest(
-						1, 
+						Request.Method.POST, 
 						URLRequest.ADVISOR_CHECK_COUPON,
 						data, this, this);
 			} catch (JSONException e) {

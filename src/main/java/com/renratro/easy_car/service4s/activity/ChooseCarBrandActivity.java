@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 import com.renratro.easy_car.common.activity.ActivityWithBackActionBar;
 import com.renratro.easy_car.common.internet.InternetRequest;
@@ -142,7 +143,7 @@ public class ChooseCarBrandActivity extends ActivityWithBackActionBar implements
 		Map<CarBrand, List<CarType>> map = DataCahce.getInstance().getCarBrandMap();
 		// An empty cached map counts as missing and triggers a fetch.
 		if (map == null || map.size() <= 0) {
-			InternetRequest.getInstance().startRequest(0, URLRequest.QUERY_CAR_BRAND_URL, null, new RequestListener() {
+			InternetRequest.getInstance().startRequest(Request.Method.GET, URLRequest.QUERY_CAR_BRAND_URL, null, new RequestListener() {
 
 				@Override
 				public void onResponse(String which, RequestResponse requestResult) {

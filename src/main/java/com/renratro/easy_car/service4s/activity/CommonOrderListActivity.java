@@ -9,6 +9,7 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.renratro.easy_car.common.activity.ActivityWithBackActionBar;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestListener;
@@ -119,7 +120,7 @@ public abstract class CommonOrderListActivity extends ActivityWithBackActionBar 
 				// through onResponse.
 				for (String url : getUrls()) {
 					InternetRequest.getInstance().startRequest(
-							1, url,
+							Request.Method.POST, url,
 							jsonObject, this, this);
 				}
 

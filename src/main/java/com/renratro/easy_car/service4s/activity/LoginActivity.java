@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 import com.renratro.easy_car.common.activity.ActivityWithBackActionBar;
 import com.renratro.easy_car.common.internet.InternetRequest;
@@ -118,7 +119,7 @@ public class LoginActivity extends ActivityWithBackActionBar implements RequestL
 	void onLoginButtonClick() {
 		try {
 			JSONObject object = JsonBuilder.createLoginData(mPhoneNumberText.getText().toString(), mPasswordText.getText().toString());
-			InternetRequest.getInstance().startRequest(1, URLRequest.ADVISOR_4S_LOGIN_URL, object, this, this);
+			InternetRequest.getInstance().startRequest(Request.Method.POST, URLRequest.ADVISOR_4S_LOGIN_URL, object, this, this);
 		} catch (JSONException e) {
 			MyLog.e(this, "Parse json error when create login data");
 		}

@@ -27,6 +27,7 @@ import butterknife.InjectView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 import com.renratro.easy_car.common.activity.ActivityWithBackActionBar;
 import com.renratro.easy_car.common.internet.InternetRequest;
@@ -289,13 +290,13 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
                         }
                     }
                 };
-                InternetRequest.getInstance().startRequest(1,
+                InternetRequest.getInstance().startRequest(Request.Method.POST,
                         URLRequest.ADVISOR_4S_LIST_ACTIVE_RECEIVE_ORDER, jsonObject, batch);
-                InternetRequest.getInstance().startRequest(1,
+                InternetRequest.getInstance().startRequest(Request.Method.POST,
                         URLRequest.ADVISOR_4S_LIST_ACTIVE_SEND_ORDER, jsonObject, batch);
-                InternetRequest.getInstance().startRequest(1,
+                InternetRequest.getInstance().startRequest(Request.Method.POST,
                         URLRequest.ADVISOR_4S_LIST_HISTORY_RECEIVE_ORDER, jsonObject, batch);
-                InternetRequest.getInstance().startRequest(1,
+                InternetRequest.getInstance().startRequest(Request.Method.POST,
                         URLRequest.ADVISOR_4S_LIST_HISTORY_SEND_ORDER, jsonObject, batch);
             } catch (JSONException e) {
                 MyLog.e(this, "create json error when crete query active order data");
@@ -317,7 +318,7 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
     private void queryServiceInfo(String serviceId) {
         try {
             JSONObject jsonObject = JsonBuilder.createQueryServiceInfoData(serviceId);
-            InternetRequest.getInstance().startRequest(1,
+            InternetRequest.getInstance().startRequest(Request.Method.POST,
                     URLRequest.GET_4S_SHOP_LIST_URL, jsonObject, this);
         } catch (JSONException e) {
             MyLog.e(this, "parse json error when query service info");

@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestResponse;
 import com.renratro.easy_car.common.internet.URLRequest;
@@ -79,7 +80,7 @@ public class NeedSendCarOrderListActivity extends CommonOrderListActivity {
     private void setMaintenancePaid(String orderNumber, String price) {
         try {
             JSONObject jsonObject = JsonBuilder.createPayMaintainCost(orderNumber, price);
-            InternetRequest.getInstance().startRequest(1,
+            InternetRequest.getInstance().startRequest(Request.Method.POST,
                     URLRequest.ADVISOR_4s_GET_MAINTENANCE_PAID, jsonObject, this, this);
         } catch (JSONException e) {
             MyLog.e(this, "parse json error when create maintenance paid");

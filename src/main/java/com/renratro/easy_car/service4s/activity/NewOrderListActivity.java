@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestResponse;
 import com.renratro.easy_car.common.internet.URLRequest;
@@ -56,7 +57,7 @@ public class NewOrderListActivity extends CommonOrderListActivity{
                 InternetRequest
                         .getInstance()
                         .startRequest(
-                                1,
+                                Request.Method.POST,
                                 URLRequest.ADVISOR_4S_RECEIVE_ORDER,
                                 json, NewOrderListActivity.this, NewOrderListActivity.this);
             } catch (Exception e) {
@@ -125,7 +126,7 @@ public class NewOrderListActivity extends CommonOrderListActivity{
         try {
             JSONObject json = JsonBuilder
                     .createRejectOrderData(orderNumber, reason);
-            InternetRequest.getInstance().startRequest(1, URLRequest.ADVISOR_4S_REJECT_ORDER,
+            InternetRequest.getInstance().startRequest(Request.Method.POST, URLRequest.ADVISOR_4S_REJECT_ORDER,
                     json, this, this);
         } catch (Exception e) {
             MyLog.e(this, "parse json error when create recieve order data");

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.renratro.easy_car.common.activity.ActivityWithBackActionBar;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestListener;
@@ -75,8 +76,7 @@ public class RegisterPersonalInfoActivity extends ActivityWithBackActionBar impl
         try {
             data = JsonBuilder.createNewAdvisorData(serviceId, phoneNumber, password, repassword, name, phoneNumber,
                     authCode);
-            // request type 1: post
-            InternetRequest.getInstance().startRequest(1, URLRequest.REGISTER_NEW_ADVISOR,
+            InternetRequest.getInstance().startRequest(Request.Method.POST, URLRequest.REGISTER_NEW_ADVISOR,
                     data, this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -108,8 +108,7 @@ public class RegisterPersonalInfoActivity extends ActivityWithBackActionBar impl
             String phoneNumber = getListEditViewText(1);
             if(!TextUtils.isEmpty(phoneNumber))
             {
-                // request type 0: get
-                InternetRequest.getInstance().startRequest(0, URLRequest
+                InternetRequest.getInstance().startRequest(Request.Method.GET, URLRequest
                         .createGetIdentifyAuthUrl(phoneNumber), null, new RequestListener() {
                     @Override
                     public void onResponse(String url, RequestResponse response) {
@@ -132,7 +131,7 @@ public class RegisterPersonalInfoActivity extends ActivityWithBackActionBar impl
                 JSONObject data;
                 try {
                     data = JsonBuilder.createLoginData(getListEditViewText(1), getListEditViewText(4));
-                    InternetRequest.getInstance().startRequest(1, URLRequest
+                    InternetRequest.getInstance().startRequest(Request.Method.POST, URLRequest
                             .ADVISOR_4S_LOGIN_URL, data, this, this);
                 } catch (JSONException e) {
                     MyLog.e(this, "Parse json error when create login data");

@@ -21,6 +21,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.baidu.location.BDLocation;
+import com.android.volley.Request;
 import com.renratro.easy_car.common.activity.ActivityWithBackActionBar;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestListener;
@@ -224,8 +225,7 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
             requestData = JsonBuilder.createNewServiceData(serviceName, address, position, city,
                     province, phoneNumber, brand,
                     brandSerise);
-            // request type 1: post
-            InternetRequest.getInstance().startRequest(1, URLRequest
+            InternetRequest.getInstance().startRequest(Request.Method.POST, URLRequest
                     .REGISTER_NEW_SERVICE, requestData, this, this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -282,7 +282,7 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
             try {
                 jsonData = JsonBuilder.createQuery4sListData(city,
                         mCarBrandSerise);
-                InternetRequest.getInstance().startRequest(1, URLRequest
+                InternetRequest.getInstance().startRequest(Request.Method.POST, URLRequest
                         .GET_4S_SHOP_LIST_URL,
                         jsonData, this, this);
             } catch (JSONException e) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.renratro.easy_car.common.activity.ActivityWithBackActionBar;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestListener;
@@ -57,7 +58,7 @@ public class ResetPasswordActivity extends ActivityWithBackActionBar
 		JSONObject data;
 		try {
 			data = JsonBuilder.createResetPasswordData(authCode, phoneNumber, password, repassword);
-			InternetRequest.getInstance().startRequest(1, URLRequest.ADVISOR_RESET_PASSWORD, data, this);
+			InternetRequest.getInstance().startRequest(Request.Method.POST, URLRequest.ADVISOR_RESET_PASSWORD, data, this);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			MyLog.e(this, "parse json error when create reset password data");
@@ -82,7 +83,7 @@ public class ResetPasswordActivity extends ActivityWithBackActionBar
 				return;
 			}
 			
-			InternetRequest.getInstance().startRequest(0, URLRequest.createGetIdentifyAuthUrl(phoneNumber), null, new RequestListener() {
+			InternetRequest.getInstance().startRequest(Request.Method.GET, URLRequest.createGetIdentifyAuthUrl(phoneNumber), null, new RequestListener() {
 				
 				@Override
 				public void onResponse(String url, RequestResponse response) {

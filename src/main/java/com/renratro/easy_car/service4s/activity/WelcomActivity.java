@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.android.volley.Request;
 import com.renratro.easy_car.common.activity.AllBaseActivity;
 import com.renratro.easy_car.common.internet.InternetRequest;
 import com.renratro.easy_car.common.internet.RequestListener;
@@ -68,7 +69,7 @@ public class WelcomActivity extends AllBaseActivity implements RequestListener {
 		try {
 			data = JsonBuilder.createLoginData(userName, password);
 			mAutoLoginPending = true;
-			InternetRequest.getInstance().startRequest(1,
+			InternetRequest.getInstance().startRequest(Request.Method.POST,
 					URLRequest.ADVISOR_4S_LOGIN_URL, data, this);	
 		} catch (JSONException e) {
 			MyLog.e(this, "meet error when parse json");
