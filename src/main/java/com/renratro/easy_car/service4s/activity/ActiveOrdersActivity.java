@@ -56,7 +56,7 @@ public class ActiveOrdersActivity extends CommonOrderListActivity {
 				showMaintenancePaidDialog(order.getNumber());
 			} else if (order.getSendType() == Order.OrderType.TYPE_SEND_TO_4S) {
 				// 到4S店取车服务,状态值为6时点击"接车"后直接更新
-				if (order.getState() == 6) {
+				if (order.getState() == Order.ORDER_DRIVER_DRIVE_END) {
 					try {
 						JSONObject data = JsonBuilder.createReceiveOrderData(order.getNumber());
 						InternetRequest.getInstance().startRequest(

@@ -43,7 +43,7 @@ public class NewOrderListActivity extends CommonOrderListActivity{
             Order order = (Order) v.getTag();
             // The adapter also shows the left button in states 4 and 6. Those clicks end here,
             // because only a state 0 order may be accepted.
-            if(order.getState() != 0){
+            if(order.getState() != Order.ORDER_TO_BE_CONFIRMED){
                 MyLog.e(NewOrderListActivity.this, "error status order here, skip");
                 return;
             }
@@ -72,7 +72,7 @@ public class NewOrderListActivity extends CommonOrderListActivity{
         @Override
         public void onClick(View v) {
             Order order = (Order) v.getTag();
-            if(order.getState() != 0){
+            if(order.getState() != Order.ORDER_TO_BE_CONFIRMED){
                 MyLog.e(NewOrderListActivity.this, "error status order here, skip");
                 return;
             }

@@ -181,16 +181,16 @@ public class OrderListAdapter extends BaseAdapter {
         int state = order.getState();
         callButton = (Button) orderItem.findViewById(R.id.btn_call_driver);
         // 状态为接单之后，才会显示司机信息
-        if (state >= 4) {
+        if (state >= Order.ORDER_DRIVER_CONFIRMED) {
             orderItem.findViewById(R.id.text_line_4).setVisibility(View.VISIBLE);
             callButton.setVisibility(View.VISIBLE);
             String name = order.getDriverMobile();
             // 送修途中
             if (order.getSendType() == Order.OrderType.TYPE_SEND_TO_4S
-                    && state == 6)
+                    && state == Order.ORDER_DRIVER_DRIVE_END)
                 name = mContext.getString(R.string.driver_sending_car);
             else if (order.getSendType() == Order.OrderType.TYPE_SEND_TO_HOME
-                    && state == 4)
+                    && state == Order.ORDER_DRIVER_CONFIRMED)
                 name = mContext.getString(R.string.driver_receving_car);
             setTextViewText(orderItem, R.id.text_line_4, (TextUtils
                     .isEmpty(order.getDriverName()) ? mContext
@@ -211,13 +211,13 @@ public class OrderListAdapter extends BaseAdapter {
     private void configLeftButton(View orderItemView, Order order){
         Button button = (Button) orderItemView.findViewById(R.id.btn_order_action1);
         // set button text
-        if(order.getState() == 0){
+        if(order.getState() == Order.ORDER_TO_BE_CONFIRMED){
             button.setVisibility(View.VISIBLE);
             button.setText(R.string.receive_order);
-        }else if(order.getState() == 4 && order.getSendType() == Order.OrderType.TYPE_SEND_TO_HOME){
+        }else if(order.getState() == Order.ORDER_DRIVER_CONFIRMED && order.getSendType() == Order.OrderType.TYPE_SEND_TO_HOME){
             button.setVisibility(View.VISIBLE);
             button.setText(R.string.collection_maintenance_paid);
-        }else if(order.getState() == 6 && order.getSendType() == Order.OrderType.TYPE_SEND_TO_4S){
+        }else if(order.getState() == Order.ORDER_DRIVER_DRIVE_END && order.getSendType() == Order.OrderType.TYPE_SEND_TO_4S){
             button.setVisibility(View.VISIBLE);
             button.setText(R.string.confrime_to_receive_car);
         }else{
@@ -234,7 +234,7 @@ public class OrderListAdapter extends BaseAdapter {
      */
     private void configRightButton(View orderItemView, Order order){
         Button button = (Button) orderItemView.findViewById(R.id.btn_order_action2);
-        if(order.getState() == 0){
+        if(order.getState() == Order.ORDER_TO_BE_CONFIRMED){
             button.setVisibility(View.VISIBLE);
             button.setText(R.string.reject_order);
         }else{
