@@ -37,9 +37,9 @@ public class ForgetPasswordActivity extends ActivityWithBackActionBar {
 	
 	private Intent createServiceActivity(boolean is4s){
 		Intent intent=new Intent(this, RegisterServiceInfoActivity.class);
-		// "is_4s" is put only when true, so the right button's intent carries no such extra.
+		// EXTRA_IS_4S is put only when true, so the right button's intent carries no such extra.
 		if(is4s){
-			intent.putExtra("is_4s", true);
+			intent.putExtra(RegisterServiceInfoActivity.EXTRA_IS_4S, true);
 		}
 		return intent;
 	}

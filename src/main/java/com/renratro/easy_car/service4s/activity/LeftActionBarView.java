@@ -111,11 +111,11 @@ public class LeftActionBarView implements AdapterView.OnItemClickListener {
 	 */
 	private int getTitleRes(int position) {
 		int titleRes = 0;
-		if (position > 1 && position < 4) {
+		if (position > first_line && position < second_line) {
 			titleRes = TITLE_RES[position - 1];
-		} else if (position > 4 && position < 6) {
+		} else if (position > second_line && position < third_line) {
 			titleRes = TITLE_RES[position - 2];
-		} else if (position > 6) {
+		} else if (position > third_line) {
 			titleRes = TITLE_RES[position - 3];
 		} else {
 			titleRes = TITLE_RES[position];
@@ -128,11 +128,11 @@ public class LeftActionBarView implements AdapterView.OnItemClickListener {
 	 */
 	private int getIconRes(int position) {
 		int iconRes = 0;
-		if (position > 1 && position < 4) {
+		if (position > first_line && position < second_line) {
 			iconRes = ICON_RES[position - 1];
-		} else if (position > 4 && position < 6) {
+		} else if (position > second_line && position < third_line) {
 			iconRes = ICON_RES[position - 2];
-		} else if (position > 6) {
+		} else if (position > third_line) {
 			iconRes = ICON_RES[position - 3];
 		} else {
 			iconRes = ICON_RES[position];
@@ -179,7 +179,7 @@ public class LeftActionBarView implements AdapterView.OnItemClickListener {
 			{
 				// DIAL only opens the dialer with the number filled in; the user still places the
 				// call.
-				Intent callServiceIntent=new Intent("android.intent.action.DIAL");
+				Intent callServiceIntent=new Intent(Intent.ACTION_DIAL);
 				String number=mMainActivity.getResources().getString(R.string.customer_service_phone_nunber);
 				callServiceIntent.setData(Uri.parse("tel:"+number));
 				mMainActivity.startActivity(callServiceIntent);

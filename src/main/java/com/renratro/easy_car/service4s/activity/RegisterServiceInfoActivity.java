@@ -3,6 +3,7 @@ package com.renratro.easy_car.service4s.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -42,8 +43,8 @@ import org.json.JSONObject;
 
 public class RegisterServiceInfoActivity extends ActivityWithBackActionBar implements AdapterView.OnItemClickListener,RequestListener {
 
-    private static final int COLOR_DISABLED = -1710619;
-    private static final int COLOR_ENABLED = -1;
+    private static final int COLOR_DISABLED = 0xffe5e5e5;
+    private static final int COLOR_ENABLED = Color.WHITE;
     public static final String EXTRA_IS_4S = "is_4s";
     private boolean mIs4s = false;
     private static final int REQUEST_CODE_CHOOSE_BRAND = 1;
@@ -272,8 +273,8 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
     {
         if(resultCode == RESULT_OK)
         {
-            mCarBrandSerise = data.getStringExtra("car_brand_serise");
-            mCarBrandName = data.getStringExtra("car_brand");
+            mCarBrandSerise = data.getStringExtra(ChooseCarBrandActivity.EXTRA_CAR_BRAND_SERISE);
+            mCarBrandName = data.getStringExtra(ChooseCarBrandActivity.EXTRA_CAR_BRAND);
             mChoosedShop = null;
             mItemActionAdapter.notifyDataSetChanged();
             // query the 4s shops of the chosen brand in the current city
@@ -300,7 +301,7 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
                 if (position == 0) {
                     // choose car brand
                     Intent intent = new Intent(this, ChooseCarBrandActivity.class);
-                    intent.putExtra("get_car_brand_serise", true);
+                    intent.putExtra(ChooseCarBrandActivity.EXTRA_GET_CAR_BRAND_SERISE, true);
                     startActivityForResult(intent, REQUEST_CODE_CHOOSE_BRAND);
                 } else if (position == 1) {
                     if (!TextUtils.isEmpty(mCarBrandSerise))
