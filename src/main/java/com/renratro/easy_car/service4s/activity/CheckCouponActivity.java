@@ -160,8 +160,8 @@ public class CheckCouponActivity extends ActivityWithBackActionBar implements Vi
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			String serviceId = s.toString();
-			if (TextUtils.isEmpty(serviceId)) {
+			String couponId = s.toString();
+			if (TextUtils.isEmpty(couponId)) {
 				mOkButton.setEnabled(false);
 			} else {
 				mOkButton.setEnabled(true);

@@ -57,7 +57,7 @@ public class ChooseCarBrandActivity extends ActivityWithBackActionBar implements
 	 */
 	public static final String EXTRA_CAR_BRAND_SERISE = "car_brand_serise";
 
-	public static int sscreenWidth = 1;
+	public static int sScreenWidth = 1;
 
 	/**
 	 * Brand mode wins if both extras are true. With neither set, item clicks do nothing.
@@ -227,9 +227,9 @@ public class ChooseCarBrandActivity extends ActivityWithBackActionBar implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> dapterView, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		CarBrand brand = mAdapter.getItem(position);
-		if (dapterView.equals(mCarBrandListView)) {
+		if (adapterView.equals(mCarBrandListView)) {
 			if (mChooseBrand) {
 				Intent intent = new Intent();
 				// Brand mode returns the CarBrand object itself. Series mode returns the brand

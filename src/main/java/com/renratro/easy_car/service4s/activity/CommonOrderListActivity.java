@@ -153,16 +153,16 @@ public abstract class CommonOrderListActivity extends ActivityWithBackActionBar 
 				if (url.equals(getUrls()[0])) {
 					@SuppressWarnings("unchecked")
 					List<Order> orders = (List<Order>) response.getResult();
-					List<Order> filtedOrders = filterOrders(orders);
-					setAdapterData(filtedOrders);
+					List<Order> filteredOrders = filterOrders(orders);
+					setAdapterData(filteredOrders);
 				}
 			} else {
 				for (String strUrl : getUrls()) {
 					if (url.equals(strUrl)) {
 						@SuppressWarnings("unchecked")
 						List<Order> orders = (List<Order>) response.getResult();
-						List<Order> filtedOrders = filterOrders(orders);
-						addAdapterData(filtedOrders);
+						List<Order> filteredOrders = filterOrders(orders);
+						addAdapterData(filteredOrders);
 					}
 				}
 			}

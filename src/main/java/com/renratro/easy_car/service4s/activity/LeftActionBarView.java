@@ -162,7 +162,7 @@ public class LeftActionBarView implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adpterView, View view, int position,
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
 		// Separator rows ignore taps and leave the drawer open.
 		if (position != first_line && position != second_line

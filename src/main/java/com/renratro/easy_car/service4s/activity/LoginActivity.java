@@ -142,8 +142,8 @@ public class LoginActivity extends ActivityWithBackActionBar implements RequestL
 				Advisor advisor = (Advisor) response.getResult();
 				PreferenceSave.saveHeadImage(this, advisor.getHeadUrl());
 				((AppApplication) getApplication()).setLoginedAdvisor(advisor);
-				Intent inetnt = new Intent(this, MainActivity.class);
-				startActivity(inetnt);
+				Intent intent = new Intent(this, MainActivity.class);
+				startActivity(intent);
 				finish();
 			}
 		}

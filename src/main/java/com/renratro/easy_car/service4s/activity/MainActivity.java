@@ -149,10 +149,10 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
         AppApplication app = (AppApplication) getApplication();
         boolean haveLogin = app.haveLoginAdvisor();
         if (haveLogin) {
-            Button rigthButton = getRightButton();
-            rigthButton.setVisibility(View.VISIBLE);
-            rigthButton.setText(R.string.check_coupon);
-            rigthButton.setOnClickListener(new View.OnClickListener() {
+            Button rightButton = getRightButton();
+            rightButton.setVisibility(View.VISIBLE);
+            rightButton.setText(R.string.check_coupon);
+            rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MainActivity.this, CheckCouponActivity.class);
@@ -389,7 +389,7 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adpterView, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions follow the order of R.array.main_action_items and must match the indices used
         // by setCountAtPosition.
         switch (position) {

@@ -110,7 +110,7 @@ public class PersionalInfoActivity extends ActivityWithBackActionBar implements 
         // The upload starts at once. The local preview, which shows progress, replaces the network
         // image until onImageReset switches back.
         if (id == HEAD_IMAGE_CHOOSE) {
-            uploadDriverLicense(bitMap);
+            uploadHeadImage(bitMap);
             mHeadImageView.setShowOverride(true);
             mNetworkImageView.setVisibility(View.GONE);
         }
@@ -129,7 +129,7 @@ public class PersionalInfoActivity extends ActivityWithBackActionBar implements 
      * Uploads the bitmap as "headPortrait" on a new thread. The advisor is read again there, and
      * nothing is sent when no one is logged in. An IOException is only printed.
      */
-    private void uploadDriverLicense(final Bitmap bitmap) {
+    private void uploadHeadImage(final Bitmap bitmap) {
         new Thread() {
             public void run() {
                 Advisor advisor = ((AppApplication) getApplication())

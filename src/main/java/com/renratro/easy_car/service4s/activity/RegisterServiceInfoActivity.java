@@ -83,8 +83,8 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
                     view = getClickLine(R.drawable.information_ico_name, R.string.brand, viewGroup);
                     if(!TextUtils.isEmpty(mCarBrandSerise))
                     {
-                        TextView contenTextView = (TextView) view.findViewById(R.id.text_content);
-                        contenTextView.setText(mCarBrandSerise);
+                        TextView contentTextView = (TextView) view.findViewById(R.id.text_content);
+                        contentTextView.setText(mCarBrandSerise);
                     }
                 }
                 else

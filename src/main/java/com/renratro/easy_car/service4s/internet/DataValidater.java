@@ -82,7 +82,7 @@ public class DataValidater implements DataValidateInterface {
 			String loginName = jsObject.getString("advisorLoginName");
 			String password = jsObject.getString("advisorPassword");
 			String rePassword = jsObject.getString("repeatPwd");
-			String modleName = jsObject.getString("advisorRealName");
+			String realName = jsObject.getString("advisorRealName");
 			String phone = jsObject.getString("advisorMobile");
 			String authCode = jsObject.getString("identifyingCode");
 			
@@ -95,10 +95,10 @@ public class DataValidater implements DataValidateInterface {
 			} else if (!password.equals(rePassword)) {
 				markAsError(response);
 				response.setResponseText(getString(R.string.password_repassword_not_equals));
-			} else if (TextUtils.isEmpty(modleName)) {
+			} else if (TextUtils.isEmpty(realName)) {
 				markAsError(response);
 				response.setResponseText(getString(R.string.name_can_not_null));
-			} else if (modleName.length() > 10) {
+			} else if (realName.length() > 10) {
 				markAsError(response);
 				response.setResponseText(getString(R.string.name_is_too_long));
 			} else if (TextUtils.isEmpty(phone)) {
@@ -122,7 +122,7 @@ public class DataValidater implements DataValidateInterface {
 	private void checkRegisterNewService(JSONObject jsObject,
 			RequestResponse response) {
 		try {
-			String modleName = jsObject.getString("serviceStoreName");
+			String storeName = jsObject.getString("serviceStoreName");
 			String address = jsObject.getString("serviceAddress");
 			String phone = jsObject.getString("servicePhone");
 			
@@ -134,7 +134,7 @@ public class DataValidater implements DataValidateInterface {
 			} else if (TextUtils.isEmpty(address)) {
 				markAsError(response);
 				response.setResponseText(getString(R.string.address_can_not_null));
-			} else if (TextUtils.isEmpty(modleName)) {
+			} else if (TextUtils.isEmpty(storeName)) {
 				markAsError(response);
 				response.setResponseText(getString(R.string.service_name_can_not_null));
 			}

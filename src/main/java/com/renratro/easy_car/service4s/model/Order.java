@@ -508,7 +508,7 @@ public class Order implements Parcelable {
 		// The result is null whenever a JSONException is thrown inside the try, because the catch
 		// only logs.
 		Order output = null;
-			String comment = null, id = null, number = null, receiveCarTime = null, contactNumber = null, receiveCarAddress = null, serviceName = null, serviceId = null, serviceAddress = null, carPlateNumber = null, carId = null, advisorMobile = null, advisorName = null, city = null,carBrand=null,carBrandIcon = null,driverName = null,iriverMobile = null; 
+			String comment = null, id = null, number = null, receiveCarTime = null, contactNumber = null, receiveCarAddress = null, serviceName = null, serviceId = null, serviceAddress = null, carPlateNumber = null, carId = null, advisorMobile = null, advisorName = null, city = null,carBrand=null,carBrandIcon = null,driverName = null,driverMobile = null; 
 			String orderStarTime = null;
 			double distance2end = 0;
 			int state = 0;
@@ -549,7 +549,7 @@ public class Order implements Parcelable {
 				// 10. Below that they stay null even if present in the JSON.
 				if(state >= Order.ORDER_DRIVER_CONFIRMED) {
 					driverName = JsonTools.getString(jsonObject, "driverName");
-					iriverMobile = JsonTools.getString(jsonObject, "driverMobile");
+					driverMobile = JsonTools.getString(jsonObject, "driverMobile");
 				}
 				String note = JsonTools.getString(jsonObject, "orderComment");
 				String userName = JsonTools.getString(jsonObject, "userName");
@@ -558,7 +558,7 @@ public class Order implements Parcelable {
 				output.setCarBrand(carBrand);
 				output.setCarBrandIcon(carBrandIcon);
 				output.setDriverName(driverName);
-				output.setDriverMobile(iriverMobile);
+				output.setDriverMobile(driverMobile);
 				output.setNote(note);
 				output.setUserName(userName);
 			} catch (JSONException e) {
