@@ -86,19 +86,19 @@ public class CheckCouponActivity extends ActivityWithBackActionBar implements Vi
 		// The scanner helper follows the activity lifecycle. It is resumed here, paused in
 		// onPause, and torn down in onDestroy before the superclass.
 		mMipcaActivityCapture.onResume();
-	};
+	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		mMipcaActivityCapture.onPause();
-	};
+	}
 	
 	@Override
 	protected void onDestroy() {
 		mMipcaActivityCapture.onDestroy();
 		super.onDestroy();
-	};
+	}
 
 	@Override
 	protected String getActionBarTitle() {

@@ -15,13 +15,13 @@ public class ForgetPasswordActivity$$ViewInjector<T extends ForgetPasswordActivi
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.btn_left_4s, "method 'OnLeftButtonClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.OnLeftButtonClick();
       }
     });
     view = finder.findRequiredView(source, R.id.btn_right_others, "method 'onRightButtonClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onRightButtonClick();
       }

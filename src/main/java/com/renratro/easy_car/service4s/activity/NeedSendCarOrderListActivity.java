@@ -72,7 +72,7 @@ public class NeedSendCarOrderListActivity extends CommonOrderListActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The neutral button means no maintenance cost and sends the price "0".
-                        setMaintenancePaid(orderNumber, 0 + "");
+                        setMaintenancePaid(orderNumber, "0");
                     }
                 }).create().show();
     }

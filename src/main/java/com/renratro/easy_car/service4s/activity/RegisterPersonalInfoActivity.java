@@ -187,7 +187,7 @@ public class RegisterPersonalInfoActivity extends ActivityWithBackActionBar impl
             }
 
             // set text and icon
-            (((ImageView)convertView.findViewById(R.id.image_item_icon))).setImageResource(ICON_RES[position]);
+            ((ImageView) convertView.findViewById(R.id.image_item_icon)).setImageResource(ICON_RES[position]);
 
             EditText editText = ((EditText) convertView.findViewById(R.id.edit_input));
             editText.setHint(TITLE_RES[position]);
@@ -208,7 +208,7 @@ public class RegisterPersonalInfoActivity extends ActivityWithBackActionBar impl
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
             }
 
-            TimerButton btn = (((TimerButton) convertView.findViewById(R.id.btn_action_button)));
+            TimerButton btn = (TimerButton) convertView.findViewById(R.id.btn_action_button);
             btn.setText(R.string.get_auth_code);
             if(position == 2)
             {

@@ -178,7 +178,7 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
         mActionItemsList.setAdapter(mItemActionAdapter);
         mActionItemsList.setOnItemClickListener(this);
 
-        mBdLocation = ((AppApplication) (getApplication())).getLastBDLocation();
+        mBdLocation = ((AppApplication) getApplication()).getLastBDLocation();
         if(mBdLocation == null)
         {
             MyLog.e(this, "db location is null, return ");
@@ -258,8 +258,7 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
 
     private void setListEditViewText(int position, String str, View view)
     {
-        EditText editText = ((EditText)view.findViewById(R.id
-        .edit_input).findViewById(R.id.edit_input));
+        EditText editText = ((EditText)view.findViewById(R.id.edit_input));
         editText.setText(str);
     }
 

@@ -65,7 +65,7 @@ public class WelcomActivity extends AllBaseActivity implements RequestListener {
 		
 		final String password = userNameAndPassword[1];
 		String userName = userNameAndPassword[0];
-		JSONObject data = new JSONObject();
+		JSONObject data;
 		try {
 			data = JsonBuilder.createLoginData(userName, password);
 			mAutoLoginPending = true;

@@ -80,8 +80,7 @@ public class CarBrand implements Parcelable {
 			String starChar = source.readString();
 			String name = source.readString();
 			String carBrandIconName = source.readString();
-			CarBrand carBrand = new CarBrand(starChar, name, carBrandIconName);
-			return carBrand;
+			return new CarBrand(starChar, name, carBrandIconName);
 		}
 	};
 	/**

@@ -61,8 +61,7 @@ public class CarType implements Parcelable {
 			String carModelSeries = source.readString();
 			String typeName = source.readString();
 			CarBrand carBrand = source.readParcelable(CarBrand.class.getClassLoader());
-			CarType carType = new CarType(carModelSeries, typeName, carBrand);
-			return carType;
+			return new CarType(carModelSeries, typeName, carBrand);
 		}
 	};
 
