@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: choose a car brand, or a brand's series. */
+/** Choose a car brand, or a brand's series. */
 public class ChooseCarBrandJobTest extends RegisterSteps {
     private static final String BRANDS = "[A][Audi][B][BMW][H][Honda][T][Toyota][V][Volkswagen]";
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 12: the order lists, through the seed advisor's screens against the stub server. */
+/** The order lists, through the seed advisor's screens against the stub server. */
 public class OrderListsJobTest extends AppTestBase {
     private ListView list;
 

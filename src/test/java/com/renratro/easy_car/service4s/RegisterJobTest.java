@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: register a shop (other service point, or 4S) and an advisor of it. */
+/** Register a shop (other service point, or 4S) and an advisor of it. */
 public class RegisterJobTest extends RegisterSteps {
     @Test
     public void otherServicePoint() {
