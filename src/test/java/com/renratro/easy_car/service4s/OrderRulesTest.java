@@ -74,10 +74,10 @@ public class OrderRulesTest extends AppTestBase {
         Order send = numbered("SON1");
         assertEquals(OrderType.TYPE_SEND_TO_4S, receive.getSendType());
         assertEquals(OrderType.TYPE_MAINTAIN, receive.getMaintainType());
-        assertEquals(OrderType.TYPE_COLLABORATE, receive.isCollaborateType());
+        assertEquals(OrderType.TYPE_COLLABORATE, receive.getCollaborateType());
         assertEquals(OrderType.TYPE_SEND_TO_HOME, send.getSendType());
         assertEquals(OrderType.TYPE_NORMAL, send.getMaintainType());
-        assertEquals(OrderType.TYPE_NON_COLLABORATE, send.isCollaborateType());
+        assertEquals(OrderType.TYPE_NON_COLLABORATE, send.getCollaborateType());
         assertEquals(app.getString(R.string.receive_to_4s), receive.getSendTypeString(app));
         assertEquals(app.getString(R.string.send_car_to_home), send.getSendTypeString(app));
         // "R" wins over "S"; a number with neither letter has no type.
@@ -85,7 +85,7 @@ public class OrderRulesTest extends AppTestBase {
         Order none = numbered("X1");
         assertEquals(OrderType.TYPE_UNKNOWN, none.getSendType());
         assertEquals(OrderType.TYPE_UNKNOWN, none.getMaintainType());
-        assertEquals(OrderType.TYPE_UNKNOWN, none.isCollaborateType());
+        assertEquals(OrderType.TYPE_UNKNOWN, none.getCollaborateType());
         assertNull(none.getSendTypeString(app));
 
         int[] names = {R.string.order_state_wait_for_ensure, R.string.order_state_user_canceled,

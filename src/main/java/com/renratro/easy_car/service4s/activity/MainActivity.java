@@ -60,13 +60,13 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
         NewVersionCheckingService.NewVersionListener, AdapterView.OnItemClickListener, RefreshableView.PullToRefreshListener {
 
     /**
-     * Window in milliseconds for the second back press that exits; after it, MSG_EXIST_TIME_OUT
-     * clears mCanExist.
+     * Window in milliseconds for the second back press that exits; after it, MSG_EXIT_TIME_OUT
+     * clears mCanExit.
      */
-    private static final int EXIST_TIME_OUT_TIME = 2500;
+    private static final int EXIT_TIME_OUT_TIME = 2500;
 
     private static final int MSG_REFRESH_ORDER = 1;
-    private static final int MSG_EXIST_TIME_OUT = 2;
+    private static final int MSG_EXIT_TIME_OUT = 2;
     private static final int MSG_CLOSE_DRAWER = 3;
 
     @InjectView(R.id.main_user_head_portrait)
@@ -104,10 +104,10 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
     private RequestListener mCountListener;
 
     /**
-     * Set by the first back press and cleared by MSG_EXIST_TIME_OUT; while true, the next back
+     * Set by the first back press and cleared by MSG_EXIT_TIME_OUT; while true, the next back
      * press finishes.
      */
-    private boolean mCanExist;
+    private boolean mCanExit;
 
     private LeftActionBarView mLeftActionBarView;
 
@@ -374,12 +374,12 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
 
     @Override
     public void onBackPressed() {
-        if (mCanExist) {
+        if (mCanExit) {
             finish();
         } else {
             Toast.makeText(this, R.string.click_to_exist, Toast.LENGTH_SHORT).show();
-            mCanExist = true;
-            mHandler.sendEmptyMessageDelayed(MSG_EXIST_TIME_OUT, EXIST_TIME_OUT_TIME);
+            mCanExit = true;
+            mHandler.sendEmptyMessageDelayed(MSG_EXIT_TIME_OUT, EXIT_TIME_OUT_TIME);
         }
     }
 
@@ -481,8 +481,8 @@ public class MainActivity extends ActivityWithBackActionBar implements RequestLi
             if (activity != null) {
                 int what = msg.what;
                 switch (what) {
-                    case MSG_EXIST_TIME_OUT:
-                        activity.mCanExist = false;
+                    case MSG_EXIT_TIME_OUT:
+                        activity.mCanExit = false;
                         break;
                     case MSG_CLOSE_DRAWER:
                         activity.closeLeftView();

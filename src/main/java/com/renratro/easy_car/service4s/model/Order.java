@@ -42,7 +42,7 @@ public class Order implements Parcelable {
 	
 	/**
 	 * Each type getter returns UNKNOWN or one pair. getSendType gives SEND_TO_4S or SEND_TO_HOME,
-	 * getMaintainType gives MAINTAIN or NORMAL, and isCollaborateType gives COLLABORATE or
+	 * getMaintainType gives MAINTAIN or NORMAL, and getCollaborateType gives COLLABORATE or
 	 * NON_COLLABORATE.
 	 */
 	public enum OrderType {
@@ -244,9 +244,9 @@ public class Order implements Parcelable {
 	}
 	
 	/**
-	 * Despite its name, this returns an OrderType rather than a boolean. "C" is tested before "N".
+	 * "C" is tested before "N".
 	 */
-	public OrderType isCollaborateType() {
+	public OrderType getCollaborateType() {
 		if(TextUtils.isEmpty(this.number))
 			return OrderType.TYPE_UNKNOWN;
 		if(this.number.indexOf("C") != -1) {
