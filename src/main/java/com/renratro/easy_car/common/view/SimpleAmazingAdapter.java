@@ -79,7 +79,7 @@ public abstract class SimpleAmazingAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = createAmaziongView();
+            convertView = createAmazingView();
         }
         int section = getSectionForPosition(position);
         TextView head = (TextView) getHeadView(convertView);
@@ -106,7 +106,7 @@ public abstract class SimpleAmazingAdapter<T> extends BaseAdapter {
         }
     }
 
-    protected abstract View createAmaziongView();
+    protected abstract View createAmazingView();
 
     protected abstract void bindView(View view, T t);
 

@@ -99,13 +99,13 @@ public class ChooseCarBrandActivity extends ActivityWithBackActionBar implements
 
 		mContainer = (DrawerLayout) findViewById(R.id.container);
 
-		conifgDrawerLayout();
+		configDrawerLayout();
 
 		loadBrandList();
 
 	}
 
-	private void conifgDrawerLayout() {
+	private void configDrawerLayout() {
 
 		// Once closed, the drawer is locked so swipes cannot reopen it. While open it is unlocked
 		// so it can be swiped shut.
@@ -149,7 +149,7 @@ public class ChooseCarBrandActivity extends ActivityWithBackActionBar implements
 				public void onResponse(String which, RequestResponse requestResult) {
 					// On error only a toast is shown and the list stays as it was.
 					if (requestResult.getType() == RequestResponse.ResultType.TYPE_ERROR) {
-						showToase(requestResult.getResponseText());
+						showToast(requestResult.getResponseText());
 					} else {
 						// Unchecked cast: the response parser must return this map type for this
 						// URL. The map is cached for later opens.
@@ -180,7 +180,7 @@ public class ChooseCarBrandActivity extends ActivityWithBackActionBar implements
 		// used directly as a section index.
 		List<Pair<String, List<CarBrand>>> listDatas = CollectionTools.parsePairs(brands);
 		mAdapter.setData(listDatas);
-		mAzView.setLetters(CollectionTools.getPiarLetters(listDatas));
+		mAzView.setLetters(CollectionTools.getPairLetters(listDatas));
 	}
 
 	private Toast mToast;
@@ -188,7 +188,7 @@ public class ChooseCarBrandActivity extends ActivityWithBackActionBar implements
 	/**
 	 * One Toast is reused, so repeated errors replace the text instead of queueing.
 	 */
-	private void showToase(String message) {
+	private void showToast(String message) {
 		if (mToast == null) {
 			mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 		} else {
@@ -263,7 +263,7 @@ public class ChooseCarBrandActivity extends ActivityWithBackActionBar implements
 		}
 
 		@Override
-		protected View createAmaziongView() {
+		protected View createAmazingView() {
 			return getLayoutInflater().inflate(R.layout.list_item_car_brand, mCarBrandListView, false);
 		}
 

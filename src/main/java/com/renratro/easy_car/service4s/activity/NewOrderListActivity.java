@@ -32,11 +32,11 @@ public class NewOrderListActivity extends CommonOrderListActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLeftButtonListener(mLefButtonClickListener);
+        setLeftButtonListener(mLeftButtonClickListener);
         setRightButtonListener(mRightButtonClickListener);
     }
 
-    private View.OnClickListener mLefButtonClickListener = new View.OnClickListener() {
+    private View.OnClickListener mLeftButtonClickListener = new View.OnClickListener() {
         
         @Override
         public void onClick(View v) {
@@ -77,7 +77,7 @@ public class NewOrderListActivity extends CommonOrderListActivity{
                 return;
             }
             
-            showInputResonDialog(order.getNumber());
+            showInputReasonDialog(order.getNumber());
         }
     };
     
@@ -99,7 +99,7 @@ public class NewOrderListActivity extends CommonOrderListActivity{
      * Asks for a reject reason and then sends the reject request for the given order number. The
      * dialog has only an OK button, so dismissing it sends nothing.
      */
-    private void showInputResonDialog(final String number){
+    private void showInputReasonDialog(final String number){
         final EditText editText = new EditText(NewOrderListActivity.this);
         editText.setHint(R.string.default_reject_order_reason);
         new AlertDialog.Builder(NewOrderListActivity.this)

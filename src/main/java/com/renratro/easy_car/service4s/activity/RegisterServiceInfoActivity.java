@@ -165,7 +165,7 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
 
     // the choose 4s dialog
     private AlertDialog mChoose4SAlertDialog;
-    private AlertDialog mInputServiceNamDialog;
+    private AlertDialog mInputServiceNameDialog;
     private MyArrayAdapter mMyArrayAdapter = null;
 
     @Override
@@ -305,7 +305,7 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
                 } else if (position == 1) {
                     if (!TextUtils.isEmpty(mCarBrandSerise))
                     {
-                        // show the dailog
+                        // show the dialog
                         showChooseServiceDialog();
                     }
                 }
@@ -341,18 +341,18 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
         mChoose4SAlertDialog.show();
     }
 
-    private void showInputServiceDailog()
+    private void showInputServiceDialog()
     {
         View view = getLayoutInflater().inflate(R.layout.dialog_input_service_name_layout, null);
         view.findViewById(R.id.btn_positive).setOnClickListener(new OnCustomBtnClick());
         view.findViewById(R.id.btn_negative).setOnClickListener(new OnCustomBtnClick());
-        mInputServiceNamDialog = new AlertDialog.Builder(this).setView(view).create();
-        mInputServiceNamDialog.show();
+        mInputServiceNameDialog = new AlertDialog.Builder(this).setView(view).create();
+        mInputServiceNameDialog.show();
     }
 
     private String getInputDialogText()
     {
-        return ((EditText)mInputServiceNamDialog.findViewById(R.id.edit_service_name))
+        return ((EditText)mInputServiceNameDialog.findViewById(R.id.edit_service_name))
                 .getText()
                 .toString();
     }
@@ -404,7 +404,7 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
             switch (view.getId())
             {
                 case R.id.btn_custom:
-                    showInputServiceDailog();
+                    showInputServiceDialog();
                     dismissChooseDialog();
                     break;
                 case R.id.btn_positive:
@@ -414,10 +414,10 @@ public class RegisterServiceInfoActivity extends ActivityWithBackActionBar imple
                     mChoosedShop = shop4s;
                     mItemActionAdapter.notifyDataSetChanged();
                 case R.id.btn_negative:
-                    // dismiss the dailog
-                    if(mInputServiceNamDialog != null && mInputServiceNamDialog.isShowing())
+                    // dismiss the dialog
+                    if(mInputServiceNameDialog != null && mInputServiceNameDialog.isShowing())
                     {
-                        mInputServiceNamDialog.dismiss();
+                        mInputServiceNameDialog.dismiss();
                     }
                     break;
             }

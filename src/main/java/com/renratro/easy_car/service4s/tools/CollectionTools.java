@@ -31,7 +31,7 @@ public class CollectionTools {
         return pairs;
     }
 
-    public static List<String> getPiarLetters(List<Pair<String, List<CarBrand>>> pairs) {
+    public static List<String> getPairLetters(List<Pair<String, List<CarBrand>>> pairs) {
         List<String> letters = new ArrayList<String>();
         for (Pair<String, List<CarBrand>> pair : pairs) {
             letters.add(pair.first);
